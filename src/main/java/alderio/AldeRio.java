@@ -226,15 +226,14 @@ public void testAIML() throws IOException
             
             while (scanner.hasNextLine()) {
               String currentLine = scanner.nextLine();
-              // The check uses "> 0", so a tag at the very start of a line is not counted; "<sr"
-              // covers both the full and the short srai forms.
-              if (currentLine.indexOf("<sr") > 0)
+              // "<sr" covers both the full and the short srai forms.
+              if (currentLine.indexOf("<sr") >= 0)
                 usesSrai++;
               // This is a plain substring test, so "think" or "condition" in ordinary text also
               // counts.
-              if (currentLine.indexOf("think") > 0)
+              if (currentLine.indexOf("think") >= 0)
                 usesThink++;
-              if (currentLine.indexOf("condition") > 0)
+              if (currentLine.indexOf("condition") >= 0)
                 usesCondition++;
             }
             }
@@ -244,8 +243,8 @@ public void testAIML() throws IOException
     System.out.println("SAM_FEEDBACK: Number of categories used:" + numOfCategories);
     System.out.println("SAM_FEEDBACK: Final Score: " + score);
     
-    // For a single AIML file, the score reaches 50 only when every answer matches, so the hints
-    // are shown only for a fully correct bot.
+    // The score, that of the last file processed, reaches 50 only when every answer matches, so
+    // the hints are shown only for a fully correct bot.
     if (score < 50) {
       System.out.println("SAM_FEEDBACK: You got some of the responses wrong - check the log file to see which.");
       System.out.println("SAM_FEEDBACK: The most common error is incorrect punctuation - both the marking system, and the AIML interpreter expect to see exact string matches");
@@ -318,6 +317,7 @@ public void createLog(String studentID, String question[], String response[], St
     // Without append mode, an earlier log for the same student is overwritten on each run.
     FileWriter fw = new FileWriter(logFile.getAbsolutePath());
     BufferedWriter bw = new BufferedWriter(fw);
+    correctCount = 0;
     for (int i = 0; i < numquestions; i++) {
         // The comparison ignores case only, so punctuation and spacing must match exactly;
         // "Bristol is a city" without the full stop counts as wrong.
@@ -352,7 +352,6 @@ public void createLog(String studentID, String question[], String response[], St
       
     //score calculations
     score = 0;
-    // Each file's result adds to correctCount, and it is not reset between files.
     score = correctCount;
     //applying no of categories reduction bonus
     if(numOfCategories<50 && correctCount == 50)

@@ -74,4 +74,26 @@ public class AldeRioTest {
         marker.createLog("scored", marker.question, responses, marker.expAns);
         return read("scored.txt");
     }
+
+    private static final Path CORRECT = Path.of("src/test/resources/correct.aiml");
+
+    @Test
+    public void countsSraiAtTheStartOfALine() throws IOException {
+        Files.copy(CORRECT, folder.getRoot().toPath().resolve("11111111.aiml"));
+        String printed = mark();
+        // 24 categories: 50 right plus one point for each category fewer than 50.
+        assertTrue(read("11111111.txt").contains("Number of Exactly correct answers: 50\nNumber of categories used:24\nTotal score = 76"));
+        assertTrue(printed.contains("< think >") && printed.contains("< condition >"));
+        assertFalse(printed.contains("< srai >"));
+    }
+
+    @Test
+    public void logsEachStudentsOwnCount() throws IOException {
+        String correct = Files.readString(CORRECT);
+        Files.writeString(folder.getRoot().toPath().resolve("11111111.aiml"), correct);
+        Files.writeString(folder.getRoot().toPath().resolve("22222222.aiml"), correct.replace("mapping service", "map"));
+        mark();
+        assertTrue(read("11111111.txt").contains("Number of Exactly correct answers: 50"));
+        assertTrue(read("22222222.txt").contains("Number of Exactly correct answers: 49"));
+    }
 }
