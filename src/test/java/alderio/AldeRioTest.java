@@ -1,6 +1,5 @@
 package alderio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +47,7 @@ public class AldeRioTest {
         assertTrue(answers[5 + 1].contains("Question answered correctly.")); // srai
         assertTrue(answers[47 + 1].contains("Question answered correctly.")); // that and thatstar
         assertTrue(answers[37 + 1].contains("Question answered correctly.")); // set by question 36
-        assertTrue(answers[34 + 1].contains("Bot Response: \n") && answers[35].contains("incorrectly"));
+        assertTrue(answers[34 + 1].contains("Bot Response: \n") && answers[34 + 1].contains("incorrectly"));
         assertTrue(answers[50].contains("Number of Exactly correct answers: 10\nNumber of categories used:7"));
         assertTrue(printed.contains("SAM_FEEDBACK: Number of exactly correct answers: 10"));
         assertTrue(printed.contains("SAM_FEEDBACK: You got some of the responses wrong"));

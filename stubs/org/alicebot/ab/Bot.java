@@ -59,12 +59,13 @@ public class Bot {
                 case "template" -> category.template = (Element) child;
             }
         }
-        List<String> path = new ArrayList<>(Arrays.asList(words(pattern, "*_#^")));
+        String[] patternWords = words(pattern, "*_#^"), thatWords = that == null ? null : words(that, "*_#^");
+        List<String> path = new ArrayList<>(Arrays.asList(patternWords));
         category.patternStars = (int) path.stream().filter(Bot::wild).count();
         path.add(THAT);
-        path.addAll(that == null ? List.of("") : Arrays.asList(words(that, "*_#^")));
+        path.addAll(that == null ? List.of("") : Arrays.asList(thatWords));
         category.path = path.toArray(new String[0]);
-        category.shown = String.join(" ", words(pattern, "*_#^")) + (that == null ? "" : " <that> " + String.join(" ", words(that, "*_#^")));
+        category.shown = String.join(" ", patternWords) + (that == null ? "" : " <that> " + String.join(" ", thatWords));
         categories.add(category);
     }
 
