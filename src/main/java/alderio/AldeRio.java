@@ -236,6 +236,10 @@ public void testAIML() throws IOException
               if (currentLine.indexOf("condition") >= 0)
                 usesCondition++;
             }
+            scanner.close();
+
+            //cleaning this student's temp bot base
+            deleteTempBotHyrachy(tempFileSystem);
             }
         }
             
@@ -258,9 +262,6 @@ public void testAIML() throws IOException
         if (usesCondition == 0)
           System.out.println("SAM_FEEDBACK: HINT: You can make the bot give different responses with the same category, depending on the value stored in a variable,  by using the  < condition > construct");
         }
-
-    //cleaning the last temp bot base
-    deleteTempBotHyrachy(tempFileSystem); 
 }
 
 //creating bot hirachy 
