@@ -247,9 +247,9 @@ public void testAIML() throws IOException
     System.out.println("SAM_FEEDBACK: Number of categories used:" + numOfCategories);
     System.out.println("SAM_FEEDBACK: Final Score: " + score);
     
-    // The score, that of the last file processed, reaches 50 only when every answer matches, so
-    // the hints are shown only for a fully correct bot.
-    if (score < 50) {
+    // The score, that of the last file processed, reaches numquestions only when every answer
+    // matches, so the hints are shown only for a fully correct bot.
+    if (score < numquestions) {
       System.out.println("SAM_FEEDBACK: You got some of the responses wrong - check the log file to see which.");
       System.out.println("SAM_FEEDBACK: The most common error is incorrect punctuation - both the marking system, and the AIML interpreter expect to see exact string matches");
       System.out.println("SAM_FEEDBACK: Looking to see whether your bot gave *nearly* the right answer will tell you if the problem is the first case (incorrect template) or the second (incorrect pattern");
@@ -355,13 +355,13 @@ public void createLog(String studentID, String question[], String response[], St
     score = 0;
     score = correctCount;
     //applying no of categories reduction bonus
-    if(numOfCategories<50 && correctCount == 50)
+    if(numOfCategories<numquestions && correctCount == numquestions)
     {
         //score incearse by 1 for each category reduce.
         score += correctCount - numOfCategories;
     }
     //giving full mark for fewer than 15 categories
-    if(numOfCategories<15 && correctCount == 50)
+    if(numOfCategories<15 && correctCount == numquestions)
     {
         score = 100;
     }
